@@ -25,6 +25,7 @@ import com.gardavia.aashiqui2songs.db.DBHelper;
 import com.gardavia.aashiqui2songs.http.engine.ConnectionChecker;
 import com.gardavia.aashiqui2songs.internal.DataRepo;
 import com.gardavia.aashiqui2songs.myitems.VideoItem;
+import com.gardavia.aashiqui2songs.utils.Util;
 import com.gardavia.aashiqui2songs.utils.VideoItemParser;
 
 import java.util.ArrayList;
@@ -172,14 +173,12 @@ public class FavActivity extends Activity {
 								playerIntent.putExtra(
 										"key_bundle_shuffle_on", true);
 							}
-							
-							// start Full-screen player
-							Intent myIntent = new Intent(FavActivity.this,
-									FullscreenDemoActivity.class);
-							myIntent.putExtra("key",
-									mVideoListAdapter.getVideoItem(pos)
-											.getVideoId());
-							startActivity(myIntent);
+							// A top-play list is stored reversed, so "Play From Bottom" plays the
+							// last row first.
+							Util.writeSelectedVideoList(
+									mVideoListAdapter.getVideoList(),
+									FavActivity.this, pos == 1);
+							startActivity(playerIntent);
 						}
 					}).show();
 		}

@@ -121,6 +121,7 @@ public class PlayerActivity extends Activity  {
 			mDecodeStreamCode = "22";
 		}
 
+		handleInComingCalls();
 		// The first video follows the stored HD preference.
 		startVideo(dataRepo.isPlayHDVideo());
 
@@ -280,7 +281,13 @@ public class PlayerActivity extends Activity  {
 						params[0]);
 				MyLog.Log("RTSP Link-> " + URLDecoder.decode(rtspStr));
 			} catch (Exception e) {
-				showErrorAlert(MSG_ERR);
+				// The dialog can only be built on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showErrorAlert(MSG_ERR);
+					}
+				});
 				e.printStackTrace();
 				MyLog.Log("Exception: GetRtspLink -> " + e.toString());
 			}

@@ -164,6 +164,13 @@ public class VideoListActivity extends Activity{
 					}catch(Exception e){
 						e.printStackTrace(); }
 				}});
+			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
+				@Override
+				public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id){
+					Util.writeSelectedVideoItem(mVideoListAdapter.getVideoItem(index), VideoListActivity.this);
+					startActivity(new Intent(VideoListActivity.this, VideoInfoActivity.class));
+					return true;
+				}});
 		}else{
 			clearListItems();
 			// The error state is not shown while the progress layout is still visible.
@@ -213,9 +220,9 @@ public class VideoListActivity extends Activity{
 					Intent playerIntent=new Intent(VideoListActivity.this, PlayerActivity.class);
 					if(pos==2)
 						playerIntent.putExtra("key_bundle_shuffle_on", true);
-					Intent myIntent = new Intent(VideoListActivity.this, FullscreenDemoActivity.class);
-				    myIntent.putExtra("key", mVideoListAdapter.getVideoItem(pos).getVideoId());
-				    VideoListActivity.this.startActivity(myIntent);
+					// A top-play list is stored reversed, so "Play From Bottom" plays the last row first.
+					Util.writeSelectedVideoList(mVideoListAdapter.getVideoList(), VideoListActivity.this, pos==1);
+				    VideoListActivity.this.startActivity(playerIntent);
 				}}).show();
 		}
 	}

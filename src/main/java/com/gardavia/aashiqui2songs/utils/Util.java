@@ -8,6 +8,9 @@ import com.gardavia.aashiqui2songs.myitems.MainListItem;
 import com.gardavia.aashiqui2songs.myitems.VideoItem;
 import com.gardavia.aashiqui2songs.xml.parser.XmlParser;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -229,6 +232,34 @@ public class Util {
 				break;
 		}
 		return newNumber;
+	}
+
+	/**
+	 * Joins one item's fields into a string that holds no "¦": each field is URL-encoded (null
+	 * gives an empty field) and the fields are separated by ";".
+	 */
+	public static String writeFields(String... fields) {
+		StringBuilder writeBuf = new StringBuilder();
+		for (int i = 0; i < fields.length; i++) {
+			if (i > 0)
+				writeBuf.append(';');
+			if (fields[i] != null)
+				writeBuf.append(URLEncoder.encode(fields[i], StandardCharsets.UTF_8));
+		}
+		return writeBuf.toString();
+	}
+
+	/**
+	 * Reads back count fields that writeFields joined; missing fields come back empty. A stored
+	 * item may be followed by the list delimiter, and reading stops there.
+	 */
+	public static String[] readFields(String readBuf, int count) {
+		String[] parts = readBuf.split("¦", -1)[0].split(";", -1);
+		String[] fields = new String[count];
+		for (int i = 0; i < count; i++) {
+			fields[i] = i < parts.length ? URLDecoder.decode(parts[i], StandardCharsets.UTF_8) : "";
+		}
+		return fields;
 	}
 
 }

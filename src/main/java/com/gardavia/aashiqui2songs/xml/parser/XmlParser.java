@@ -72,26 +72,32 @@ public class XmlParser {
 		try {
 			AssetManager am = context.getAssets();
 			InputStream is = am.open(filename);
-
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			// Coalescing turns CDATA into text merged with adjacent text. getElementValue reads
-			// only the first TEXT_NODE, so CDATA content is visible to it only this way.
-			dbf.setCoalescing(true);
-			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(is);
-			// Matches <item> at any depth in the document, not only top-level ones.
-			NodeList itemList = doc.getElementsByTagName("item");
-
-			for (int i = 0; i < itemList.getLength(); i++) {
-				VideoItem newItem = new VideoItem(itemList.item(i));
-				pList.add(newItem);
-			}
-			
+			parseVideoListXML(is, pList);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MyLog.Log("parseVideoListXML:Exception->" + e.toString());
 		}
 		return pList;
+	}
+
+	/**
+	 * Adds a VideoItem to pList for each item of the stream; a failure throws and leaves the
+	 * items read before it in pList.
+	 */
+	public static void parseVideoListXML(InputStream is, ArrayList<VideoItem> pList) throws Exception {
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		// Coalescing turns CDATA into text merged with adjacent text. getElementValue reads
+		// only the first TEXT_NODE, so CDATA content is visible to it only this way.
+		dbf.setCoalescing(true);
+		DocumentBuilder db = dbf.newDocumentBuilder();
+		Document doc = db.parse(is);
+		// Matches <item> at any depth in the document, not only top-level ones.
+		NodeList itemList = doc.getElementsByTagName("item");
+
+		for (int i = 0; i < itemList.getLength(); i++) {
+			VideoItem newItem = new VideoItem(itemList.item(i));
+			pList.add(newItem);
+		}
 	}
 	
 	public static ArrayList<CategoryItem> parseCategoryListXML(String filename,
