@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.gardavia.aashiqui2songs.activity.PlayerActivity;
 import com.gardavia.aashiqui2songs.activity.VideoListActivity;
 import com.gardavia.aashiqui2songs.adapter.VideoListAdapter;
 import com.gardavia.aashiqui2songs.db.DBHelper;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -110,6 +112,14 @@ public abstract class AppTestBase {
 
 	protected static ShadowTabHost.ShadowTabSpec tab(TabHost host, String tag) {
 		return shadowOf(shadowOf(host).getSpecByTag(tag));
+	}
+
+	/** Play All on a list screen, in the order of the dialog's item: 0 top, 1 bottom, 2 shuffle. */
+	protected static PlayerActivity playAll(Activity list, int order) {
+		click(list, R.id.btn_play_all);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(order);
+		idle();
+		return started(PlayerActivity.class, list);
 	}
 
 	protected static String playing(Activity player) {

@@ -69,6 +69,7 @@ public class FavTest extends AppTestBase {
 
 		listOf(fav).performItemClick(null, 0, 0);
 		assertEquals("a1", shadowOf(fav).getNextStartedActivity().getStringExtra("key"));
+		assertEquals("rtsp://video/c3", playing(playAll(fav, 1)));
 	}
 
 	@Test
@@ -109,6 +110,7 @@ public class FavTest extends AppTestBase {
 		VideoItem item = new VideoItem();
 		item.setVideoId(id);
 		item.setTitle(title);
+		item.setRtspUrl("rtsp://video/" + id);
 		item.setMyFav(true);
 		return item;
 	}

@@ -191,13 +191,6 @@ public class PlaybackTest extends AppTestBase {
 		return Robolectric.buildActivity(FullscreenDemoActivity.class, intent).setup().get();
 	}
 
-	private static PlayerActivity playAll(Activity list, int order) {
-		click(list, R.id.btn_play_all);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(order);
-		idle();
-		return started(PlayerActivity.class, list);
-	}
-
 	private static void complete(Activity player) {
 		shadowOf((VideoView) player.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
 		idle();
