@@ -7,6 +7,7 @@ import com.gardavia.aashiqui2songs.xml.parser.XmlParser;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,16 +27,23 @@ public class GData {
 	public static ArrayList<VideoItem> getGData(String url, Context context,
 			String cacheDirPath) throws Exception {
 		File feedFile = new File(cacheDirPath, "feed_" + Integer.toHexString(url.hashCode()) + ".xml");
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = connection.getInputStream()) {
-			Files.copy(in, feedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		} finally {
-			connection.disconnect();
-		}
+		download(url, feedFile);
 		ArrayList<VideoItem> videoList = new ArrayList<VideoItem>();
 		try (InputStream is = new FileInputStream(feedFile)) {
 			XmlParser.parseVideoListXML(is, videoList);
 		}
 		return videoList;
+	}
+
+	/**
+	 * Writes what the server answers for url into file; a failed request throws.
+	 */
+	public static void download(String url, File file) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = connection.getInputStream()) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} finally {
+			connection.disconnect();
+		}
 	}
 }

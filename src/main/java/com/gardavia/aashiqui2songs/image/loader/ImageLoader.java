@@ -8,13 +8,9 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.gardavia.aashiqui2songs.constants.MyLog;
+import com.gardavia.aashiqui2songs.http.engine.GData;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,14 +80,8 @@ public class ImageLoader {
 	private Bitmap getBitmap(String url) {
 		File file = new File(mCacheDir, Integer.toHexString(url.hashCode()));
 		try {
-			if (!file.exists()) {
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-				try (InputStream in = connection.getInputStream()) {
-					Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				} finally {
-					connection.disconnect();
-				}
-			}
+			if (!file.exists())
+				GData.download(url, file);
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		} catch (Exception e) {
 			file.delete();
