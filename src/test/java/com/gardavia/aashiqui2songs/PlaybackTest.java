@@ -116,6 +116,13 @@ public class PlaybackTest extends AppTestBase {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Back", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals("Play Next", alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		// Play Next on the last video goes on from the first.
+		complete(player);
+		complete(player);
+		shadowOf((VideoView) player.findViewById(R.id.videoView)).getOnErrorListener().onError(null, 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(stream(videos.get(0).getVideoId(), "18"), playing(player));
 
 		// A failed HD link, fetched off the UI thread, shows the same alert.
 		ShadowAlertDialog.reset();

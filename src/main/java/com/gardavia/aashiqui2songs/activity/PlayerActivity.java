@@ -309,8 +309,7 @@ public class PlayerActivity extends Activity  {
 		try {
 			if (url == null || url.length() == 0) {
 				updateProgressMsg(MSG_HD_LINK_ERR);
-			}
-			if (playingHD) {
+			} else if (playingHD) {
 				updateProgressMsg(MSG_HD_WAIT);
 			}
 
@@ -417,7 +416,8 @@ public class PlayerActivity extends Activity  {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								mCurrentIndex++;
+								// Wraps from the last video to the first, as playNextVideo does.
+								mCurrentIndex = (mCurrentIndex + 1) % mVideoList.size();
 								startVideo(true);
 							}
 						});
