@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -19,6 +20,7 @@ import com.gardavia.aashiqui2songs.activity.VideoListActivity;
 import com.gardavia.aashiqui2songs.myitems.VideoItem;
 import com.palyekar.controlyouranger.R;
 
+import java.lang.reflect.Field;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -28,16 +30,22 @@ import org.robolectric.Robolectric;
 public class StartTest extends AppTestBase {
 
 	@Test
-	public void launcherListsEveryCategoryWithItsImage() {
+	public void launcherListsEveryCategoryWithItsImage() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainListActivity.class.getName(), launch.getComponent().getClassName());
-		ListView list = listOf(Robolectric.buildActivity(MainListActivity.class, launch).setup().get());
+		Activity main = Robolectric.buildActivity(MainListActivity.class, launch).setup().get();
+		ListView list = listOf(main);
+		// Each open asset holds a reference on its AssetManager until it is closed.
+		Field openAssets = AssetManager.class.getDeclaredField("mNumRefs");
+		openAssets.setAccessible(true);
+		int before = openAssets.getInt(main.getAssets());
 		String[] names = { "Anger Management", "Relaxing Music", "Breathing Exercises" };
 		assertEquals(names.length, list.getCount());
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], text(row(list, i), R.id.title));
 			assertNotNull(((ImageView) row(list, i).findViewById(R.id.list_image)).getDrawable());
 		}
+		assertEquals(before, openAssets.getInt(main.getAssets()));
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class MainListAdapter extends BaseAdapter
 			InputStream is = am.open(imageToLoad);
 			
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			ImageView thumb_image=(ImageView)vi.findViewById(R.id.list_image);
 			thumb_image.setImageBitmap(bitmap);
 		} 

@@ -1,7 +1,6 @@
 package com.gardavia.aashiqui2songs.xml.parser;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import com.gardavia.aashiqui2songs.constants.MyLog;
 import com.gardavia.aashiqui2songs.myitems.CategoryItem;
@@ -29,9 +28,7 @@ public class XmlParser {
 	public static ArrayList<MainListItem> parseMainListXML(String filename, Context context) {
 
 		ArrayList<MainListItem> pList = new ArrayList<MainListItem>();
-		try {
-			AssetManager am = context.getAssets();
-			InputStream is = am.open(filename);
+		try (InputStream is = context.getAssets().open(filename)) {
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -69,9 +66,7 @@ public class XmlParser {
 	public static ArrayList<VideoItem> parseVideoListXML(String filename, Context context) {
 
 		ArrayList<VideoItem> pList = new ArrayList<VideoItem>();
-		try {
-			AssetManager am = context.getAssets();
-			InputStream is = am.open(filename);
+		try (InputStream is = context.getAssets().open(filename)) {
 			parseVideoListXML(is, pList);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -103,9 +98,7 @@ public class XmlParser {
 	public static ArrayList<CategoryItem> parseCategoryListXML(String filename,
 			Context context) {
 		ArrayList<CategoryItem> categoryList = new ArrayList<CategoryItem>();
-		try {
-			AssetManager am = context.getAssets();
-			InputStream is = am.open(filename);
+		try (InputStream is = context.getAssets().open(filename)) {
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -137,9 +130,7 @@ public class XmlParser {
 	 */
 	public static String[] getAllDBTableList(String filename, Context context) {
 		String[] tableNames = null;
-		try {
-			AssetManager am = context.getAssets();
-			InputStream is = am.open(filename);
+		try (InputStream is = context.getAssets().open(filename)) {
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
