@@ -72,11 +72,12 @@ public class VideoInfoActivity extends Activity{
 		if(videoItem.getGenreId()!=null){
 			for(int i=0; i<videoItem.getGenreId().length; i++){
 				 try{
-				 	int pos=Integer.parseInt(videoItem.getGenreId()[i]);
+				 	// Looked up before the separator, so a failed lookup leaves genre as it was.
+				 	String name=MyConst.FULL_GENRE_LIST[Integer.parseInt(videoItem.getGenreId()[i])];
 					// Put the separator before every entry except the first.
 					if(i>0)
 						genre=genre+", ";
-					genre=genre+MyConst.FULL_GENRE_LIST[pos];
+					genre=genre+name;
 				 }catch(Exception e){
 					 if(i>0)
 						 genre=genre+", ";

@@ -24,10 +24,7 @@ import java.util.ArrayList;
  */
 public class FavListAdapter extends BaseAdapter
 {
-	/**
-	 * Static, so every new adapter instance replaces the inflater for all instances.
-	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private Activity mActivity;
 	private ArrayList<VideoItem> mVideoList;
 	private String searchText;

@@ -25,10 +25,7 @@ import java.util.ArrayList;
  */
 public class MainListAdapter extends BaseAdapter
 {
-	/**
-	 * Static, so each new adapter instance replaces the inflater shared by all instances.
-	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private ArrayList<MainListItem> mMainList;
 	public ImageLoader imageLoader; 
 	private Activity mActivity;

@@ -24,10 +24,7 @@ import java.util.ArrayList;
  */
 public class VideoListAdapter extends BaseAdapter
 {
-	/**
-	 * Static, so each new adapter instance replaces the inflater shared by all instances.
-	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private Activity mActivity;
 	private ArrayList<VideoItem> mVideoList;
 	private String searchText;
