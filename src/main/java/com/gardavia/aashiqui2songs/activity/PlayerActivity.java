@@ -67,7 +67,7 @@ public class PlayerActivity extends Activity  {
 	protected static final String MSG_HD_BAND = "Requesting for HD Video";
 	protected static final String MSG_HD_LINK_ERR = "HD Video link is broken or could not connect to server.";
 	protected static final String MSG_HD_WAIT = "Pls wait, initial buffering of HD video will take some time..";
-	protected static final String MSG_RECONNECING = "pls wait, re-connecting to sever";
+	protected static final String MSG_RECONNECTING = "pls wait, re-connecting to sever";
 	protected static final String MSG_ERR = "An error occurred during the retrieval of the video. This could be due to network issues. Please try again later.";
 
 	// For Phone calls onpause, start video
@@ -466,7 +466,7 @@ public class PlayerActivity extends Activity  {
 								if (mLoadingLayout != null) {
 									mLoadingLayout.setVisibility(View.VISIBLE);
 								}
-								updateProgressMsg(MSG_RECONNECING);
+								updateProgressMsg(MSG_RECONNECTING);
 
 								// Seeks back only when a position above zero was saved.
 								if (videoPos > 0) {

@@ -68,9 +68,9 @@ public class Util {
 	 * An empty buffer splits into one empty string, so it yields one item built from "", not an
 	 * empty list.
 	 */
-	private static ArrayList<MainListItem> readMainListFromBuffer(String _readBuf) {
+	private static ArrayList<MainListItem> readMainListFromBuffer(String readBuf) {
 		ArrayList<MainListItem> mainList = new ArrayList<MainListItem>();
-		String[] mainItemStr = _readBuf.split("¦");
+		String[] mainItemStr = readBuf.split("¦");
 		for (int i = 0; i < mainItemStr.length; i++) {
 			MainListItem item = new MainListItem(mainItemStr[i]);
 			mainList.add(item);
@@ -211,7 +211,7 @@ public class Util {
 	 * from the list, or the loop never ends. The Integer elements are unboxed, so they are
 	 * compared by value.
 	 */
-	public static int getRandomNumber(ArrayList<Integer> fillledArray, int range) {
+	public static int getRandomNumber(ArrayList<Integer> filledArray, int range) {
 		int newNumber = 0;
 		if (range == 1) {
 			return newNumber;
@@ -223,8 +223,8 @@ public class Util {
 			isNewNum = true;
 			newNumber = randInt.nextInt(range);
 
-			for (int i = 0; i < fillledArray.size(); i++) {
-				if (fillledArray.get(i) == newNumber) {
+			for (int i = 0; i < filledArray.size(); i++) {
+				if (filledArray.get(i) == newNumber) {
 					isNewNum = false;
 				}
 			}

@@ -61,23 +61,23 @@ public class VideoItemParser {
 						genreIds = genreIds.replace("#", "");
 						// ****
 
-						VideoItem i = new VideoItem();
-						i.setTitle(title);
-						i.setFirstReleaseDate(firstReleaseDate);
-						i.setVideoId(videoId);
-						i.setViewCount(viewCount);
-						i.setRating(rating);
-						i.setDirector(director);
-						i.setActors(actor);
-						i.setRtspUrl(rtspUrl);
-						i.setMyFav(myFav);
-						i.setPubDate(pubDate);
-						i.setDuration(duration);
-						i.setNumLikes(numLikes);
+						VideoItem item = new VideoItem();
+						item.setTitle(title);
+						item.setFirstReleaseDate(firstReleaseDate);
+						item.setVideoId(videoId);
+						item.setViewCount(viewCount);
+						item.setRating(rating);
+						item.setDirector(director);
+						item.setActors(actor);
+						item.setRtspUrl(rtspUrl);
+						item.setMyFav(myFav);
+						item.setPubDate(pubDate);
+						item.setDuration(duration);
+						item.setNumLikes(numLikes);
 
 						// "1,4,5" splits into {"1","4","5"}; an empty string gives {""}.
-						i.setGenreId(genreIds.split(","));
-						out.add(i);
+						item.setGenreId(genreIds.split(","));
+						out.add(item);
 					} while (cursor.moveToNext());
 
 				}

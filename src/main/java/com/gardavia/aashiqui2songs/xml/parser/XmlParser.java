@@ -51,14 +51,14 @@ public class XmlParser {
 				e = (Element) element.getElementsByTagName("url_most_popular")
 						.item(0);
 				String urlMostPopular = e.getFirstChild().getNodeValue();
-				MainListItem newLevel = new MainListItem(id, name,
+				MainListItem newItem = new MainListItem(id, name,
 						urlRecentlyAdded, urlMostPopular, img);
-				pList.add(newLevel);
+				pList.add(newItem);
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			MyLog.Log("rparseMainListXML:Exception->" + e.toString());
+			MyLog.Log("parseMainListXML:Exception->" + e.toString());
 		}
 		return pList;
 	}
@@ -112,9 +112,9 @@ public class XmlParser {
 				String name = element.getAttribute("name");
 				String count = element.getAttribute("count");
 
-				CategoryItem newLevel = new CategoryItem(id, genreId, name,
+				CategoryItem newItem = new CategoryItem(id, genreId, name,
 						count);
-				categoryList.add(newLevel);
+				categoryList.add(newItem);
 
 			}
 		} catch (Exception e) {
