@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -64,7 +63,7 @@ public class VideoInfoActivity extends Activity{
 		VideoItem videoItem=mSelectedVideoItem;
 		// Without an RTSP URL the low-quality button is hidden, and only the HD button stays.
 		if(videoItem.getRtspUrl()==null || videoItem.getRtspUrl().length()==0)
-			((ImageButton)findViewById(R.id.btn_play_low)).setVisibility(View.GONE);
+			findViewById(R.id.btn_play_low).setVisibility(View.GONE);
 		String genre="";
 		// Numeric ids index into MyConst.FULL_GENRE_LIST. Text ids, or numbers out of range, go to
 		// the catch and are shown as they are. For example, {"2","Drama"} gives "<list entry 2>,
@@ -101,7 +100,7 @@ public class VideoInfoActivity extends Activity{
 		updateText(R.id.view_count, ""+videoItem.getViewCount());
 		updateRating(R.id.rating_bar, videoItem.getRatingFloatValue());
 		if(videoItem.getDesc()!=null)
-			updateText(R.id.desc, ""+videoItem.getDesc());
+			updateText(R.id.desc, videoItem.getDesc());
 		updateIcon(R.id.thumbnail, videoItem.getIconUrl());
 	}
 	

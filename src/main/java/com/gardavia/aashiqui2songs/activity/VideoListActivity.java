@@ -261,7 +261,6 @@ public class VideoListActivity extends Activity{
 	 * returns false when there is nothing to go back to.
 	 */
 	private boolean loadPreviousList(){
-		boolean result=true;
 		try{
 			if(mUrlQueue.size()>1){
 				mUrlQueue.remove(mUrlQueue.size()-1);
@@ -269,7 +268,7 @@ public class VideoListActivity extends Activity{
 				clearListItems();
 				mAddToQueue=false;
 				new GetVideoList().execute(url);
-				return result;
+				return true;
 			}
 		}catch(Exception e){}
 		return false;

@@ -49,9 +49,6 @@ public class Util {
 	 * Returns null only if that throws.
 	 */
 	public static ArrayList<MainListItem> readMainList(Context context) {
-		SharedPreferences sharedPref = PreferenceManager
-				.getDefaultSharedPreferences(context);
-
 		ArrayList<MainListItem> mainList = null;
 		try {
 			mainList = XmlParser.parseMainListXML(
@@ -196,8 +193,7 @@ public class Util {
 		Random randInt = new Random();
 		int newNumber = oldNum;
 		if (range == 1) {
-			newNumber = 0;
-			return newNumber;
+			return 0;
 		}
 		do {
 			newNumber = randInt.nextInt(range);
@@ -218,7 +214,7 @@ public class Util {
 		}
 
 		Random randInt = new Random();
-		Boolean isNewNum = false;
+		boolean isNewNum = false;
 		while (!isNewNum) {
 			isNewNum = true;
 			newNumber = randInt.nextInt(range);
