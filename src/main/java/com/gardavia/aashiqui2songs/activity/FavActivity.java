@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -284,9 +285,8 @@ public class FavActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// This action string opens the system Settings screen.
 						Intent settingPage = new Intent(
-								"android.settings.SETTINGS");
+								Settings.ACTION_SETTINGS);
 						FavActivity.this
 								.startActivityForResult(settingPage, 0);
 						dialog.dismiss();
